@@ -22,7 +22,7 @@ import com.tencent.smtt.sdk.WebViewClient
 class MainActivity : AppCompatActivity() {
     var webview: WebView? = null
     private val mHomeUrl = "http://m.gamesite.example?app=1"
-    private var backPressedTime: Long = System.currentTimeMillis()
+    private var backPressedTime: Long = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
