@@ -1,6 +1,7 @@
 package com.dravonia.a5988wan
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PixelFormat
@@ -123,7 +124,11 @@ class MainActivity : AppCompatActivity() {
                         intent.selector = null
                         intent.flags =
                             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            // 没有能处理该链接的应用时留在当前页面
+                        }
                         return true
                     } else {
                         view?.loadUrl(url)

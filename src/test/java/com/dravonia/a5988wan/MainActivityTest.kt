@@ -59,6 +59,8 @@ class MainActivityTest {
         assertTrue(web.webViewClient.shouldOverrideUrlLoading(view, null as String?))
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals("https://m.gamesite.example/game", web.lastLoadedUrl)
+        shadowOf(activity.application).checkActivities(true)
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(view, "alipays://pay"))
     }
 
     @Test
