@@ -2,6 +2,7 @@ package com.dravonia.a5988wan
 
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PixelFormat
@@ -33,7 +34,10 @@ class MainActivity : AppCompatActivity() {
         BarUtils.addMarginTopEqualStatusBarHeight(webview!!)
         BarUtils.setStatusBarColor(this, Color.BLACK)
         window.setFormat(PixelFormat.TRANSLUCENT)
-        window.setFlags(0x1000000, 0x1000000)
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+            WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+        )
 
         val map: MutableMap<String, Any> = LinkedHashMap()
         map["use_speedy_classloader"] = true
@@ -71,7 +75,7 @@ class MainActivity : AppCompatActivity() {
 
         //*************开启H5(APPCache)缓存功能*************************
         //shezhi huancun
-        val appCaceDiretory: String = this.getDir("appcache", 0).path
+        val appCaceDiretory: String = this.getDir("appcache", Context.MODE_PRIVATE).path
 
 
         //设置可以访问地理位置
@@ -82,10 +86,10 @@ class MainActivity : AppCompatActivity() {
         settings.setAppCachePath(appCaceDiretory)
 
         //设置具有本地存储数据库的路径
-        settings.setDatabasePath(getDir("databases", 0).path)
+        settings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).path)
 
         //设置定位数据库的存储路径
-        settings.setGeolocationDatabasePath(getDir("geolocation", 0).path)
+        settings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).path)
 
         settings.pluginState = WebSettings.PluginState.ON_DEMAND
 
