@@ -75,7 +75,7 @@ class MainActivity : AppCompatActivity() {
 
         //*************开启H5(APPCache)缓存功能*************************
         //shezhi huancun
-        val appCaceDiretory: String = this.getDir("appcache", Context.MODE_PRIVATE).path
+        val appCacheDirectory: String = this.getDir("appcache", Context.MODE_PRIVATE).path
 
 
         //设置可以访问地理位置
@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity() {
         //设置应用缓存最大容量，单位为字节
         settings.setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
         //设置 Application Caches 缓存目录
-        settings.setAppCachePath(appCaceDiretory)
+        settings.setAppCachePath(appCacheDirectory)
 
         //设置具有本地存储数据库的路径
         settings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).path)
